@@ -169,7 +169,7 @@ public class ssUpdateEnvFilew32{
 		// not on whole entries, so "b;" also matches inside "ab;".
 		firstIndex = complete_value.toLowerCase().indexOf(value_to_remove.toLowerCase());
 		if(firstIndex == -1)
-			return complete_value;
+			return param_complete_value.trim();
 
 		// Get the start and end ";" delimeted portions.  All other values remain the same.
 		String sRemoveSt = complete_value.substring(0, firstIndex);
