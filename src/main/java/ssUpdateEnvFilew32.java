@@ -60,6 +60,10 @@ public class ssUpdateEnvFilew32{
 	//----------------------------------------------------------------------------
 	public String updateEnvVar(String variable_name, String new_value, boolean append, boolean override, boolean remove_only) throws FileNotFoundException, IOException, OiilActionException {
 		String new_entry = "";
+		// Each call reads the file afresh, so lines kept by an earlier call on this object are not
+		// written again.
+		m_vOtherLines.removeAllElements();
+		m_vVarLines.removeAllElements();
 
 		// A value containing a space is wrapped in double quotes before anything else, so the same
 		// quoted form is both stripped from existing lines and written into the new SET line.
@@ -258,8 +262,9 @@ public class ssUpdateEnvFilew32{
 		}
 
 		// The original is copied to the backup before the temporary file replaces it; both steps
-		// copy and delete rather than rename.
-		myRenameTo(m_sEnvFileLocation,sFileName);	// rename original file
+		// copy and delete rather than rename. A file that does not exist yet has no backup.
+		if (new File(m_sEnvFileLocation).exists())
+			myRenameTo(m_sEnvFileLocation,sFileName);	// rename original file
 
 		// Rename temporary file to the original filename.
 		myRenameTo(sNewFileName,m_sEnvFileLocation);
@@ -408,7 +413,7 @@ public class ssUpdateEnvFilew32{
 	// Length of the line with each %NAME% replaced by the variable's value.
 	private int getValueLength(String s) {
 		// For "SET P=%A%;x" with A holding "abc", the result is 11 - 3 + 3 = 11: each %NAME% pair
-		// adds the value length minus its distance between the two "%" signs.
+		// adds the value length minus its own length, both "%" signs included.
 		if(s.equals("")) return 0;
 		int length = s.length();
 		int nIndex = 0;
@@ -421,7 +426,7 @@ public class ssUpdateEnvFilew32{
 		if(nIndex == -1)
 		return length;
 		String env = OiixEnvironmentOps.getEnv(s.substring(nLastIndex + 1,nIndex));
-		length += (env.length() - (nIndex - nLastIndex));
+		length += (env.length() - (nIndex - nLastIndex + 1));
 		nIndex = s.indexOf('%',nIndex + 1);
 		}
 		return length;

@@ -37,8 +37,9 @@ public class sssetenvnt implements OiilAction, OiilActionCloneCapable, OiilActio
         String osName = OiixPlatform.getCurrentPlatformOSName();
         String osVer = OiixPlatform.getCurrentPlatformOSVer();
         // The OS version is compared as a string, so "5.1" and "6.0" are above "5.0", while "5.0"
-        // itself keeps the 1023 limit unless it matches one of the names.
-        if (osName.equals("Windows XP") || osName.equals("Windows 2003") || osName.equals("Windows Server 2003") || osVer.compareTo("5.0") > 0) {
+        // itself keeps the 1023 limit unless it matches one of the names. A major version of two
+        // digits, such as "10.0", is above "5.0" too.
+        if (osName.equals("Windows XP") || osName.equals("Windows 2003") || osName.equals("Windows Server 2003") || osVer.compareTo("5.0") > 0 || osVer.matches("\\d\\d.*")) {
             s_pathLimit = 8191;
         }
         // Integer.getInteger reads a JVM system property named after the platform and OS version.
@@ -175,15 +176,12 @@ public class sssetenvnt implements OiilAction, OiilActionCloneCapable, OiilActio
     }
 
     /**
-     * When the remote read fails, the variable is treated as empty, so the result is built from
-     * value alone. Write failures still propagate.
+     * A failed remote read propagates like a write failure, so the node's variable is never
+     * rebuilt from value alone.
      */
     private void setRemoteVariable(String name, String value, boolean append, boolean replace, String cfgLoc, String node, boolean doNotPersistEnv) throws OiilActionException, OiipgRemoteOpsException, OiipgRemoteFileOperationException {
         String path = "";
-        try {
-            path = getRemoteSystemEnvironment(name, node);
-        } catch (OiipgRemoteOpsException e) {
-        }
+        path = getRemoteSystemEnvironment(name, node);
         String result = getNewPath(path, value, append, replace);
         if (result.length() >= s_pathLimit) {
             String msgKey = "ValueTooLongException";
@@ -341,8 +339,8 @@ public class sssetenvnt implements OiilAction, OiilActionCloneCapable, OiilActio
             String oraHome = (String) session.getSessionContext().getVariable("ORACLE_HOME").getValue();
             if (nodes.length > 0) {
                 try {
-                    // Unlike install, a failed remote read here stops the loop, because the
-                    // exception is not caught per node.
+                    // As in install, a failed remote read stops the loop, because the exception is
+                    // not caught per node.
                     for (int i = 0; i < nodes.length; ++i) {
                         String currEnv = "";
                         currEnv = removeEntry(getRemoteSystemEnvironment(name, nodes[i]), value);
@@ -383,17 +381,15 @@ public class sssetenvnt implements OiilAction, OiilActionCloneCapable, OiilActio
     }
 
     /**
-     * Any native read error, or a missing value, gives "", so callers never receive null.
+     * A missing value gives "", so callers never receive null. A native read error is passed on,
+     * so no caller writes back a value built from nothing.
      */
-    public String getSystemEnvironment(String name) {
+    public String getSystemEnvironment(String name) throws OiilNativeException {
         String value = "";
-        try {
-            new ssOiGeneralClassw32221();
-            value = ssOiGeneralClassw32221.RegGetValue(key, subKey, name);
-            if (value == null) {
-                value = "";
-            }
-        } catch (OiilNativeException e) {
+        new ssOiGeneralClassw32221();
+        value = ssOiGeneralClassw32221.RegGetValue(key, subKey, name);
+        if (value == null) {
+            value = "";
         }
         return value;
     }

@@ -61,6 +61,17 @@ class ssUpdateEnvFilew32Test {
         assertTrue(new File(bat + ".old0").exists());
     }
 
+    // A file that does not exist yet is created; one updater serves each variable in turn.
+    @Test
+    void newFileGetsALineForEachVariable() throws Exception {
+        Path bat = dir.resolve("new.bat");
+        ssUpdateEnvFilew32 updater = new ssUpdateEnvFilew32(bat.toString());
+        updater.updateEnvVar("PATH", "C:\\x", false, true);
+        updater.updateEnvVar("CLASSPATH", "C:\\y.jar", false, true);
+        assertEquals(List.of("SET PATH=C:\\x", "SET CLASSPATH=C:\\y.jar"), lines(bat));
+        assertFalse(new File(bat + "1").exists());
+    }
+
     @Test
     void emptyOrTooLongValueLeavesTheFile() throws Exception {
         Path bat = dir.resolve("env.bat");

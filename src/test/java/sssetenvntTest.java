@@ -2,6 +2,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -89,6 +91,22 @@ class sssetenvntTest {
                 () -> install("SETENV_BAD", "A", "name", "SETENV_BAD", "value", "x".repeat(9000)));
         assertTrue(tooLong.getMessage().contains("SETENV_BAD"), tooLong.getMessage());
         assertEquals("A", action.getSystemEnvironment("SETENV_BAD"));
+    }
+
+    // The limit is set when the class loads, so a fresh loader sees the Windows 10 version.
+    @Test
+    void windowsTenTakesTheLongLimit() throws Exception {
+        String osVer = System.getProperty("os.version");
+        System.setProperty("os.version", "10.0");
+        URL classes = sssetenvnt.class.getProtectionDomain().getCodeSource().getLocation();
+        try (URLClassLoader loader = new URLClassLoader(new URL[] { classes }, ClassLoader.getPlatformClassLoader())) {
+            Object fresh = loader.loadClass("sssetenvnt").getConstructor().newInstance();
+            fresh.getClass().getMethod("installAction", Vector.class, Vector.class)
+                    .invoke(fresh, parms("name", "SETENV_LONG", "value", "x".repeat(2000)), new Vector());
+            assertEquals(2000, ((String) fresh.getClass().getMethod("getSystemEnvironment", String.class).invoke(fresh, "SETENV_LONG")).length());
+        } finally {
+            System.setProperty("os.version", osVer);
+        }
     }
 
     @Test
