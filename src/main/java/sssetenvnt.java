@@ -39,7 +39,7 @@ public class sssetenvnt implements OiilAction, OiilActionCloneCapable, OiilActio
         // The OS version is compared as a string, so "5.1" and "6.0" are above "5.0", while "5.0"
         // itself keeps the 1023 limit unless it matches one of the names. A major version of two
         // digits, such as "10.0", is above "5.0" too.
-        if (osName.equals("Windows XP") || osName.equals("Windows 2003") || osName.equals("Windows Server 2003") || osVer.compareTo("5.0") > 0 || osVer.matches("\\d\\d.*")) {
+        if (osName.equals(WINDOWS_XP_OS_NAME) || osName.equals(WINDOWS_2003_OS_NAME) || osName.equals(WINDOWS_2003_SERVER_OS_NAME) || osVer.compareTo(WINDOWS_MIN_OS_VER_WITH_NEW_PATH_LIMIT) > 0 || osVer.matches("\\d\\d.*")) {
             s_pathLimit = 8191;
         }
         // Integer.getInteger reads a JVM system property named after the platform and OS version.
@@ -64,8 +64,8 @@ public class sssetenvnt implements OiilAction, OiilActionCloneCapable, OiilActio
     public String getDescription(Vector parms) {
         String[] symbols = new String[2];
         String[] values = new String[2];
-        symbols[0] = new String("%1%");
-        symbols[1] = new String("%2%");
+        symbols[0] = "%1%";
+        symbols[1] = "%2%";
         values[0] = new String((String) retItem(parms, "name"));
         values[1] = new String((String) retItem(parms, "value"));
         return OiixInstantiateString.processString(OiActionGeneralRes.getString("setenv_NT_desc"), symbols, values);
@@ -122,7 +122,6 @@ public class sssetenvnt implements OiilAction, OiilActionCloneCapable, OiilActio
      * and "X;A;B" when prepending.
      */
     private String getNewPath(String currentPath, String newEntry, boolean append, boolean replace) {
-        String path = "";
         currentPath = currentPath.trim();
         currentPath = removeEntry(currentPath, newEntry);
         String result;
@@ -180,8 +179,7 @@ public class sssetenvnt implements OiilAction, OiilActionCloneCapable, OiilActio
      * rebuilt from value alone.
      */
     private void setRemoteVariable(String name, String value, boolean append, boolean replace, String cfgLoc, String node, boolean doNotPersistEnv) throws OiilActionException, OiipgRemoteOpsException, OiipgRemoteFileOperationException {
-        String path = "";
-        path = getRemoteSystemEnvironment(name, node);
+        String path = getRemoteSystemEnvironment(name, node);
         String result = getNewPath(path, value, append, replace);
         if (result.length() >= s_pathLimit) {
             String msgKey = "ValueTooLongException";
@@ -267,12 +265,11 @@ public class sssetenvnt implements OiilAction, OiilActionCloneCapable, OiilActio
      * because its ORACLE_HOME is passed to each node as the location for updateEnv.
      */
     public void clusterInstallAction(Vector parms, Vector vector) throws OiilActionException {
-        String[] nodes = (String[]) (String[]) retItem(parms, "remoteNodes");
+        String[] nodes = (String[]) retItem(parms, "remoteNodes");
         if (nodes != null && nodes.length > 0) {
             boolean append;
             boolean replace;
             boolean doNotPersistEnv;
-            boolean goOn = true;
             String name = (String) retItem(parms, "name");
             String value = (String) retItem(parms, "value");
             if (name == null || value == null) {
@@ -302,21 +299,18 @@ public class sssetenvnt implements OiilAction, OiilActionCloneCapable, OiilActio
             }
             OiicPullSession session = (OiicPullSession) retItem(parms, "installSession");
             String oraHome = (String) session.getSessionContext().getVariable("ORACLE_HOME").getValue();
-            if (goOn) {
-                try {
-                    // Nodes are updated in order. The first remote failure stops the loop and
-                    // leaves earlier nodes already changed.
-                    for (int i = 0; i < nodes.length; ++i) {
-                        setRemoteVariable(name, value, append, replace, oraHome, nodes[i], doNotPersistEnv);
-                    }
-                } catch (OiipgRemoteOpsException e) {
-                    String errMsg = e.getErrorMessage();
-                    throw new OiilActionException("Cluster Exception", errMsg);
-                } catch (OiipgRemoteFileOperationException e) {
-                    throw new OiilActionException("RemoteFileOperationException", e.getErrorMessage());
+            try {
+                // Nodes are updated in order. The first remote failure stops the loop and
+                // leaves earlier nodes already changed.
+                for (int i = 0; i < nodes.length; ++i) {
+                    setRemoteVariable(name, value, append, replace, oraHome, nodes[i], doNotPersistEnv);
                 }
+            } catch (OiipgRemoteOpsException e) {
+                String errMsg = e.getErrorMessage();
+                throw new OiilActionException("Cluster Exception", errMsg);
+            } catch (OiipgRemoteFileOperationException e) {
+                throw new OiilActionException("RemoteFileOperationException", e.getErrorMessage());
             }
-            return;
         }
     }
 
@@ -342,8 +336,7 @@ public class sssetenvnt implements OiilAction, OiilActionCloneCapable, OiilActio
                     // As in install, a failed remote read stops the loop, because the exception is
                     // not caught per node.
                     for (int i = 0; i < nodes.length; ++i) {
-                        String currEnv = "";
-                        currEnv = removeEntry(getRemoteSystemEnvironment(name, nodes[i]), value);
+                        String currEnv = removeEntry(getRemoteSystemEnvironment(name, nodes[i]), value);
                         if (doNotPersistEnv != true) {
                             setRemoteSystemEnvironment(name, currEnv, oraHome, nodes[i]);
                         }
@@ -385,9 +378,7 @@ public class sssetenvnt implements OiilAction, OiilActionCloneCapable, OiilActio
      * so no caller writes back a value built from nothing.
      */
     public String getSystemEnvironment(String name) throws OiilNativeException {
-        String value = "";
-        new ssOiGeneralClassw32221();
-        value = ssOiGeneralClassw32221.RegGetValue(key, subKey, name);
+        String value = ssOiGeneralClassw32221.RegGetValue(key, subKey, name);
         if (value == null) {
             value = "";
         }
@@ -398,8 +389,7 @@ public class sssetenvnt implements OiilAction, OiilActionCloneCapable, OiilActio
      * A null result from the node becomes "", but remote errors are passed on to the caller.
      */
     public String getRemoteSystemEnvironment(String name, String node) throws OiipgRemoteOpsException {
-        String result = "";
-        result = OiipwClusterWindowsOps.getRegStringDataOnNode(S_KEY, name, node);
+        String result = OiipwClusterWindowsOps.getRegStringDataOnNode(S_KEY, name, node);
         if (result == null) {
             result = "";
         }
