@@ -228,8 +228,8 @@ public class ssUpdateEnvFilew32{
 			bw = new BufferedWriter(fw);
 
 			//write out the other lines (not the environment variable lines)
-			int iVS0 = m_vOtherLines.size(); //only need to do this once -saves time.
-			for ( int i = 0; i < iVS0; i= i+1) {
+			int nOtherLines = m_vOtherLines.size(); //only need to do this once -saves time.
+			for ( int i = 0; i < nOtherLines; i= i+1) {
 				String sWriteThis = (String)m_vOtherLines.elementAt(i);
 				bw.write(sWriteThis + m_sNewLineChar);
 			}
@@ -331,51 +331,51 @@ public class ssUpdateEnvFilew32{
 				sLine = sLine.trim();
 				// Comparison runs on an upper-case copy with a leading "@" and "SET " removed; the
 				// line kept in m_vOtherLines is the original trimmed line, not this copy.
-				String s1 = sLine.toUpperCase();
+				String sUpperLine = sLine.toUpperCase();
 				String at = "@";
 
-				if(s1.startsWith(at))
-					s1 = s1.substring(at.length(), s1.length());
+				if(sUpperLine.startsWith(at))
+					sUpperLine = sUpperLine.substring(at.length(), sUpperLine.length());
 
-				s1 = s1.trim();
+				sUpperLine = sUpperLine.trim();
 
 				String set="SET ";
 
-				if(s1.startsWith(set))
-					s1 = s1.substring(set.length(), s1.length());
+				if(sUpperLine.startsWith(set))
+					sUpperLine = sUpperLine.substring(set.length(), sUpperLine.length());
 
-				s1 = s1.trim();
+				sUpperLine = sUpperLine.trim();
 
 				// This is a prefix test, so a variable whose name begins with checkName, such as
 				// PATHEXT for PATH, is treated as the same variable.
-				if( s1.startsWith( sBig )) //get this environment line
+				if( sUpperLine.startsWith( sBig )) //get this environment line
 				{
 					// Replacing "=" with a space and trimming leaves only the value part, so it
 					// can be compared against the empty and reference-only forms below.
-					String s2 = s1.substring( sBig.length(), s1.length()).replace('=', ' ');
-					s2 = s2.trim();
+					String sValuePart = sUpperLine.substring( sBig.length(), sUpperLine.length()).replace('=', ' ');
+					sValuePart = sValuePart.trim();
 					// The value is stripped from the whole line as well as from the value part;
 					// the whole line is what is written back if the line is kept.
 					sLine = removeEntry(sLine, value);
-					s2 = removeEntry(s2,value);
-					s2 = s2.trim();
+					sValuePart = removeEntry(sValuePart,value);
+					sValuePart = sValuePart.trim();
 					boolean bIgnore = false;
 
 					String pathOnly = m_sDelimiter;
 					// A line whose value is empty, only a delimiter, or only a reference to the
 					// variable itself (quoted or not, with or without a delimiter) adds nothing
 					// and is dropped.
-					if(s2.equals(pathOnly)) bIgnore = true;  //in other words, ignore it
+					if(sValuePart.equals(pathOnly)) bIgnore = true;  //in other words, ignore it
 					pathOnly = "";
-					if(s2.equals(pathOnly)) bIgnore = true;  //in other words, ignore it
+					if(sValuePart.equals(pathOnly)) bIgnore = true;  //in other words, ignore it
 					pathOnly = "\"" + "%" + sBig + "%" + "\"" + m_sDelimiter;
-					if(s2.equals(pathOnly)) bIgnore = true;  //in other words, ignore it
+					if(sValuePart.equals(pathOnly)) bIgnore = true;  //in other words, ignore it
 					pathOnly = "\"" + "%" + sBig + "%" + "\"";
-					if(s2.equals(pathOnly)) bIgnore = true;  //in other words, ignore it
+					if(sValuePart.equals(pathOnly)) bIgnore = true;  //in other words, ignore it
 					pathOnly = "%" + sBig + "%"+ m_sDelimiter;
-					if(s2.equals(pathOnly)) bIgnore = true;  //in other words, ignore it
+					if(sValuePart.equals(pathOnly)) bIgnore = true;  //in other words, ignore it
 					pathOnly = "%" + sBig + "%";
-					if(s2.equals(pathOnly)) bIgnore = true;  //in other words, ignore it
+					if(sValuePart.equals(pathOnly)) bIgnore = true;  //in other words, ignore it
 					// With override, every line of the variable is dropped, so only the new SET
 					// line remains.
 					if(override==true)
@@ -446,27 +446,27 @@ public class ssUpdateEnvFilew32{
 	{
 		try {
 
-			boolean not_common ;
-			boolean Stomp_Global ;
-			boolean overwrite;
+			boolean append ;
+			boolean override ;
+			boolean remove_only;
 
-			not_common = false;
-			Stomp_Global = false;
-			overwrite = false;
+			append = false;
+			override = false;
+			remove_only = false;
 
 			// Arguments are the value, then append, override and remove_only as "true"/"false";
 			// any other text counts as false.
 			if(args[1].equals("true"))
-				not_common = true;
+				append = true;
 
 			if(args[2].equals("true"))
-				Stomp_Global = true;
+				override = true;
 
 			if(args[3].equals("true"))
-				overwrite = true;
+				remove_only = true;
 
-			ssUpdateEnvFilew32 oDiscover = new ssUpdateEnvFilew32("c:\\temp\\test.bat");
-			oDiscover.updateEnvVar("PATH",args[0],not_common,Stomp_Global, overwrite);
+			ssUpdateEnvFilew32 oUpdater = new ssUpdateEnvFilew32("c:\\temp\\test.bat");
+			oUpdater.updateEnvVar("PATH",args[0],append,override, remove_only);
 		}
 		catch(Exception e) {
 
